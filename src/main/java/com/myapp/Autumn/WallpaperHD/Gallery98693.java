@@ -424,7 +424,7 @@ public class Gallery98693 extends AndromoActivity implements
                     // rationale dialog listener.
                     permissionRequestCode = 2;
                     pendingPosition = position;
-                    int permissionCheck = android.support.v4.content.a_2
+                    int permissionCheck = android.support.v4.content.ContextCompat
                             .checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         // Without a rationale to show, permission is requested directly. Otherwise
@@ -439,8 +439,9 @@ public class Gallery98693 extends AndromoActivity implements
                         String message = getString(R.string.file_save_permission_request);
                         PermissionRationaleClickListener listener = new PermissionRationaleClickListener(
                                 this);
-                        new AlertDialog.Builder(this).b(message).a(android.R.string.ok, listener)
-                                .b(android.R.string.cancel, listener).c().show();
+                        new AlertDialog.Builder(this).setMessage(message)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener).create().show();
                         return true;
                     }
                     setWallpaper(position);
