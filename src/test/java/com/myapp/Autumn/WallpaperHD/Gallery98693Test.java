@@ -100,8 +100,8 @@ public class Gallery98693Test {
     }
 
     static void assertShows(String assetPath, ImageView view) throws Exception {
-        int expected = BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getAssets()
-                .open(assetPath)).getPixel(0, 0);
+        byte[] bytes = asset(assetPath);
+        int expected = BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getPixel(0, 0);
         assertEquals(expected, awaitPhoto(view).getBitmap().getPixel(0, 0));
     }
 
