@@ -156,6 +156,8 @@ public class Gallery98693 extends AndromoActivity implements
                         sendBroadcast(scanMediaIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed so that it is neither registered nor offered.
+                        file.delete();
                     }
                 }
                 return uri;
@@ -187,6 +189,9 @@ public class Gallery98693 extends AndromoActivity implements
                 insertedMediaUri = context.getContentResolver()
                         .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return insertedMediaUri;
     }
@@ -275,7 +280,11 @@ public class Gallery98693 extends AndromoActivity implements
                     AssetManager assets = getResources().getAssets();
                     InputStream imageInputStream = assets.open(imageUriStr);
                     WallpaperManager manager = WallpaperManager.getInstance(this);
-                    manager.setStream(imageInputStream);
+                    try {
+                        manager.setStream(imageInputStream);
+                    } finally {
+                        imageInputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                     return;
                 } catch (IOException e) {
@@ -330,7 +339,11 @@ public class Gallery98693 extends AndromoActivity implements
                                         InputStream imageInputStream = assets.open(imageUriStr);
                                         WallpaperManager manager = WallpaperManager
                                                 .getInstance(this);
-                                        manager.setStream(imageInputStream);
+                                        try {
+                                            manager.setStream(imageInputStream);
+                                        } finally {
+                                            imageInputStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         return;
                                     } catch (IOException ee) {

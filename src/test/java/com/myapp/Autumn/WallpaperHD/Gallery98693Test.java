@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,8 +17,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore.Images.Media;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.Display;
 import android.view.MenuItem;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +41,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -187,6 +192,22 @@ public class Gallery98693Test {
             assertEquals(copy.getAbsolutePath(), shadowOf(gallery.getContentResolver())
                     .getInsertStatements().get(i).getContentValues().getAsString("_data"));
         }
+    }
+
+    @Test
+    public void aPhotoAlreadyInTheMediaStoreIsOfferedByItsRowAndTheQueryIsClosed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        Gallery98693 gallery = startApp();
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Arrays.asList("_id"));
+        row.setResults(new Object[][] {{42}});
+        shadowOf(gallery.getContentResolver()).setCursor(Media.EXTERNAL_CONTENT_URI, row);
+
+        choose(gallery, 0, R.string.photo_context_menu_wallpaper);
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, "42"), setAs.getData());
+        assertTrue(row.isClosed());
     }
 
     @Test
