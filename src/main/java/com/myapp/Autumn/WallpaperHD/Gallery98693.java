@@ -57,7 +57,8 @@ public class Gallery98693 extends AndromoActivity implements
     private static boolean wallpaperEnabled = !AppUtils.isWallpaperDisabled();
     private static boolean shareEnabled = true;
 
-    private static AndromoActivity.ParentNavigation helper = new AndromoActivity.ParentNavigation();
+    private static AndromoActivity.ParentNavigation parentNavigation =
+            new AndromoActivity.ParentNavigation();
     PhotoAdapter adapter;
     protected RecyclerView.LayoutManager layoutManager;
     int permissionRequestCode;
@@ -172,7 +173,7 @@ public class Gallery98693 extends AndromoActivity implements
      * neither applies.
      */
     private static Uri findOrInsertMediaUri(Context context, File file) {
-        Uri insertedMediaUri = null;
+        Uri mediaUri = null;
         String filePath = file.getAbsolutePath();
         Cursor cursor = context.getContentResolver()
                 .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ",
@@ -180,20 +181,20 @@ public class Gallery98693 extends AndromoActivity implements
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
-            insertedMediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     String.valueOf(id));
         } else {
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put("_data", filePath);
-                insertedMediaUri = context.getContentResolver()
+                mediaUri = context.getContentResolver()
                         .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
         if (cursor != null) {
             cursor.close();
         }
-        return insertedMediaUri;
+        return mediaUri;
     }
 
     // Returns a file:// path in the folder whose name is not taken yet, numbering it from 1.
@@ -263,7 +264,7 @@ public class Gallery98693 extends AndromoActivity implements
 
     /**
      * Below API 9, when attach-data is unsupported, the wallpaper is set directly from the asset
-     * stream. Otherwise the work goes to shareOrSetWallpaper.
+     * stream. Otherwise the work goes to setWallpaperViaChooser.
      */
     private void setWallpaper(int photoIndex) {
         if (!wallpaperEnabled) {
@@ -295,7 +296,7 @@ public class Gallery98693 extends AndromoActivity implements
             }
             return;
         }
-        shareOrSetWallpaper(photoIndex);
+        setWallpaperViaChooser(photoIndex);
     }
 
     /**
@@ -303,7 +304,7 @@ public class Gallery98693 extends AndromoActivity implements
      * ("Set as") chooser. If no activity can handle it, this uses the WallpaperUtils fallback or
      * sets the wallpaper directly.
      */
-    private void shareOrSetWallpaper(int idx) {
+    private void setWallpaperViaChooser(int idx) {
         if (wallpaperEnabled) {
             String imageUriStr = getPhotoPath(idx);
 
@@ -313,15 +314,15 @@ public class Gallery98693 extends AndromoActivity implements
                 File imageFile = new File(imageUri.getPath());
                 imageUri = findOrInsertMediaUri(this, imageFile);
                 if (imageUri != null) {
-                    Intent shareIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    shareIntent.setDataAndType(imageUri, "image/*");
-                    shareIntent.putExtra("mimeType", "image/*");
+                    Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    setAsIntent.setDataAndType(imageUri, "image/*");
+                    setAsIntent.putExtra("mimeType", "image/*");
                     // These grants let the chosen app read the content URI.
-                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                    setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                             | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                     Intent chooserIntent = Intent
-                            .createChooser(shareIntent, getString(R.string.set_as_chooser_title));
+                            .createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
@@ -408,7 +409,7 @@ public class Gallery98693 extends AndromoActivity implements
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isReachable(Gallery98693.this, "material");
+        return parentNavigation.isReachable(Gallery98693.this, "material");
     }
 
     @Override
@@ -705,20 +706,20 @@ public class Gallery98693 extends AndromoActivity implements
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            PhotoViewHolder holder1 = (PhotoViewHolder) holder;
+            PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
             String dir = "Gallery98693";
 
-            if (holder1 != null && holder1.thumbnail != null) {
+            if (photoHolder != null && photoHolder.thumbnail != null) {
                 String imageUriStr = dir + '/' + "gallery_" + '0' + '/'
                         + photoFiles[position];
-                ImageLoadTask task = new ImageLoadTask(holder1.thumbnail, imageUriStr);
+                ImageLoadTask task = new ImageLoadTask(photoHolder.thumbnail, imageUriStr);
                 // The tag records which asset the view expects. When a drawable comes back
                 // immediately, it is shown and the tag is cleared.
-                holder1.thumbnail.setTag(imageUriStr);
+                photoHolder.thumbnail.setTag(imageUriStr);
                 BitmapDrawable drawable = imageCache.loadDrawable(imageUriStr, task);
                 if (drawable != null) {
-                    holder1.thumbnail.setImageDrawable(drawable);
-                    holder1.thumbnail.setTag(null);
+                    photoHolder.thumbnail.setImageDrawable(drawable);
+                    photoHolder.thumbnail.setTag(null);
                 }
             }
         }
