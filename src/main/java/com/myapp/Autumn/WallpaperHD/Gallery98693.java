@@ -115,7 +115,7 @@ public class Gallery98693 extends AndromoActivity implements
                 File directory;
                 // API 8 and later use the public Pictures directory. Older versions build the same
                 // path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Autumn Wallpaper HD");
                 } else {
@@ -270,7 +270,8 @@ public class Gallery98693 extends AndromoActivity implements
         if (!wallpaperEnabled) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperUtils.isAttachDataSupported()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
+                && !WallpaperUtils.isAttachDataSupported()) {
             String imageUriStr = getPhotoPath(photoIndex);
 
             if ((imageUriStr != "")) {
@@ -425,9 +426,9 @@ public class Gallery98693 extends AndromoActivity implements
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The item id carries the adapter position set in onCreateContextMenu, and the group id
-        // selects the action: 1 is wallpaper, 3 is share. -1 is RecyclerView.NO_POSITION.
+        // selects the action: 1 is wallpaper, 3 is share.
         int position = item.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
