@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -92,7 +93,7 @@ public class Gallery98693 extends AndromoActivity implements
 
         String imageUriStr = getPhotoPath(idx);
 
-        if ((imageUriStr != "")) {
+        if (imageUriStr != "") {
             Uri imageUri = Uri.parse(imageUriStr);
             if (imageUri != null) {
                 String imageFileName = imageUri.getLastPathSegment();
@@ -257,7 +258,7 @@ public class Gallery98693 extends AndromoActivity implements
         String[] photoFiles = getResources().getStringArray(R.array.Gallery98693_photo_files);
 
         if (photoFiles[index] != "") {
-            return "Gallery98693" + '/' + "gallery_" + '0' + '/' + photoFiles[index];
+            return "Gallery98693/gallery_0/" + photoFiles[index];
         } else
             return "";
     }
@@ -274,7 +275,7 @@ public class Gallery98693 extends AndromoActivity implements
                 && !WallpaperUtils.isAttachDataSupported()) {
             String imageUriStr = getPhotoPath(photoIndex);
 
-            if ((imageUriStr != "")) {
+            if (imageUriStr != "") {
                 try {
                     // Set before setStream so the WALLPAPER_CHANGED broadcast that follows shows
                     // the success toast.
@@ -309,7 +310,7 @@ public class Gallery98693 extends AndromoActivity implements
         if (wallpaperEnabled) {
             String imageUriStr = getPhotoPath(idx);
 
-            if ((imageUriStr != "")) {
+            if (imageUriStr != "") {
                 // wallpaperEnabled is always true here, so the copy is named "wallpaper".
                 Uri imageUri = prepareImageUri(idx, wallpaperEnabled);
                 File imageFile = new File(imageUri.getPath());
@@ -334,7 +335,7 @@ public class Gallery98693 extends AndromoActivity implements
                         } else {
                             try {
 
-                                if ((imageUriStr != "")) {
+                                if (imageUriStr != "") {
                                     try {
                                         wallpaperPending = true;
                                         AssetManager assets = getResources().getAssets();
@@ -410,7 +411,7 @@ public class Gallery98693 extends AndromoActivity implements
 
     @Override
     protected boolean isParentReachable() {
-        return parentNavigation.isReachable(Gallery98693.this, "material");
+        return parentNavigation.isReachable(this, "material");
     }
 
     @Override
@@ -439,7 +440,7 @@ public class Gallery98693 extends AndromoActivity implements
                     // rationale dialog listener.
                     permissionRequestCode = 2;
                     pendingPosition = position;
-                    int permissionCheck = android.support.v4.content.ContextCompat
+                    int permissionCheck = ContextCompat
                             .checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         // Without a rationale to show, permission is requested directly. Otherwise
@@ -475,13 +476,13 @@ public class Gallery98693 extends AndromoActivity implements
                     shareIntent.setType("image/jpeg");
                     String imageUriStr = getPhotoPath(position);
 
-                    if ((imageUriStr != "")) {
+                    if (imageUriStr != "") {
 
                         // Sharing goes through FileAssetProvider, so the receiving app streams the
                         // asset without a copy on disk. The provider strips the leading "/".
                         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(
                                 "content://com.myapp.Autumn.WallpaperHD.provider.FileAssetProvider/"
-                                        .concat(String.valueOf(imageUriStr))));
+                                        .concat(imageUriStr)));
                         shareIntent = Intent.createChooser(shareIntent,
                                 getString(R.string.share_using));
                     } else {
@@ -506,12 +507,12 @@ public class Gallery98693 extends AndromoActivity implements
         registerReceiver(wallpaperReceiver, filter);
 
         if (photoSetIndex == -1) {
-            photoSetIndex = LayoutPrefs.getPhotoSetIndex(Gallery98693.this);
+            photoSetIndex = LayoutPrefs.getPhotoSetIndex(this);
         }
 
         setToolbarTitle(R.string.Gallery98693_activity_title);
 
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        this.recyclerView = findViewById(R.id.recycler);
         if (this.recyclerView != null) {
 
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
@@ -522,7 +523,6 @@ public class Gallery98693 extends AndromoActivity implements
             // = 360, and 1920/360 = 5.33 rounds up to 6 columns of 320.
             int numColumnsByHeight = display.getHeight();
             int columnWidthByWidth = display.getWidth() / 3;
-            columnWidth = columnWidthByWidth;
             columnWidth = Math.min(columnWidthByWidth, numColumnsByHeight / 3);
             numColumnsByHeight = display.getWidth() / columnWidth;
 
@@ -649,7 +649,7 @@ public class Gallery98693 extends AndromoActivity implements
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbWidth,
                             thumbWidth));
@@ -708,11 +708,9 @@ public class Gallery98693 extends AndromoActivity implements
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
-            String dir = "Gallery98693";
 
             if (photoHolder != null && photoHolder.thumbnail != null) {
-                String imageUriStr = dir + '/' + "gallery_" + '0' + '/'
-                        + photoFiles[position];
+                String imageUriStr = "Gallery98693/gallery_0/" + photoFiles[position];
                 ImageLoadTask task = new ImageLoadTask(photoHolder.thumbnail, imageUriStr);
                 // The tag records which asset the view expects. When a drawable comes back
                 // immediately, it is shown and the tag is cleared.
@@ -728,9 +726,8 @@ public class Gallery98693 extends AndromoActivity implements
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            int layoutId = R.layout.index_grid_entry;
 
-            View rowView = inflater.inflate(layoutId, parent, false);
+            View rowView = inflater.inflate(R.layout.index_grid_entry, parent, false);
             return new PhotoViewHolder(rowView, thumbWidth, clickListener);
         }
     }

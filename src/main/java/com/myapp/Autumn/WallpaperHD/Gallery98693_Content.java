@@ -15,9 +15,9 @@ public class Gallery98693_Content extends AndromoActivity {
         super.onCreate(savedInstanceState);
         int index = getIntent().getIntExtra("index_position", 0);
         String[] photoFiles = getResources().getStringArray(R.array.Gallery98693_photo_files);
-        String imageUriStr = "Gallery98693" + '/' + "gallery_" + '0' + '/' + photoFiles[index];
+        String imageUriStr = "Gallery98693/gallery_0/" + photoFiles[index];
 
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(imageUriStr);
         BitmapDrawable drawable = ImageCache.getInstance(this)
                 .loadDrawable(imageUriStr, new ImageLoadTask(photo, imageUriStr));
